@@ -50,7 +50,7 @@ final class DoublePop {
 
     /**
      * Ticks to wait after a landed spear hit before switching to the mace,
-     * unless the bot would land first. Set with -Dvexbot.dpswitch.
+     * unless the bot would land first. Set with -Dtellarix.dpswitch.
      */
     private static final int SWITCH_DELAY = Integer.getInteger("tellarix.dpswitch", 2);
 

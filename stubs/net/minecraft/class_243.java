@@ -1,0 +1,34 @@
+/* Stand-in for Minecraft's three-component vector, so that the mod runs without the game; not the real class. */
+package net.minecraft;
+
+public class class_243 {
+    public static final class_243 field_1353 = new class_243(0, 0, 0);
+
+    public final double field_1352;
+    public final double field_1351;
+    public final double field_1350;
+
+    public class_243(double x, double y, double z) {
+        field_1352 = x;
+        field_1351 = y;
+        field_1350 = z;
+    }
+
+    public class_243 method_1019(class_243 v) {
+        return new class_243(field_1352 + v.field_1352, field_1351 + v.field_1351, field_1350 + v.field_1350);
+    }
+
+    public class_243 method_1020(class_243 v) {
+        return method_1019(v.method_1021(-1));
+    }
+
+    public class_243 method_1021(double k) {
+        return new class_243(field_1352 * k, field_1351 * k, field_1350 * k);
+    }
+
+    /** Squared distance to v. */
+    public double method_1025(class_243 v) {
+        class_243 d = method_1020(v);
+        return d.field_1352 * d.field_1352 + d.field_1351 * d.field_1351 + d.field_1350 * d.field_1350;
+    }
+}

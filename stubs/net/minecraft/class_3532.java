@@ -1,0 +1,10 @@
+/* Stand-in for Minecraft's math helpers, so that the mod runs without the game; not the real class. */
+package net.minecraft;
+
+public final class class_3532 {
+    private class_3532() {}
+
+    public static int method_15357(double v) {
+        return (int) Math.floor(v);
+    }
+}
