@@ -20,7 +20,7 @@ public class class_1309 {
     public float health = 20;
     private float yaw, headYaw, pitch;
     /** World time at which this entity's kinetic weapon last struck each entity. */
-    final Map<class_1309, Long> contacts = new HashMap<>();
+    public final Map<class_1309, Long> contacts = new HashMap<>();
 
     public class_1309(class_3218 world, String name, double x, double y, double z) {
         this.world = world;

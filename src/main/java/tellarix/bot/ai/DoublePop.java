@@ -205,9 +205,9 @@ final class DoublePop {
         spearSlot = spear;
         maceSlot = mace;
         held = 0;
-        // Records whether the target already counts as marked with REST_TICKS, so an old mark is
-        // not later taken for a new spear hit.
-        markedAtStart = bot.method_75118(t, REST_TICKS);
+        // Records whether the target already counts as marked within the spear's cooldown, so an
+        // old mark is not later taken for a new spear hit.
+        markedAtStart = bot.method_75118(t, inv.method_5438(spear).method_58694(class_9334.field_63632).comp_5145());
         spearLanded = false;
         phase = Phase.SPEAR;
         VexLog.detail(TellaRix.LOGGER, "[TellaRix] '{}' double pop: spear out over {}.", botName, t.method_5820());

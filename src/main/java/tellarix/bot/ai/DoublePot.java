@@ -176,7 +176,7 @@ final class DoublePot {
         maceSlot = mace;
         held = 0;
         // Records a mark already present, so it cannot later count as a new spear hit.
-        markedAtStart = bot.method_75118(t, REST_TICKS);
+        markedAtStart = bot.method_75118(t, inv.method_5438(spear).method_58694(class_9334.field_63632).comp_5145());
         phase = Phase.SPEAR;
         VexLog.detail(TellaRix.LOGGER, "[TellaRix] '{}' double pot: spear out over {}.", botName, t.method_5820());
         // The spear comes out on the starting tick.

@@ -10,8 +10,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.function.BooleanSupplier;
 
+import net.minecraft.class_12123;
 import net.minecraft.class_1802;
 import net.minecraft.class_3222;
+import net.minecraft.class_9334;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 
@@ -89,5 +91,23 @@ class BotBrainTest {
         server.join("Corpse", 0.5, Main.FLOOR, 0).health = 0;
         fall(server, player(server, 1), () -> false);
         assertEquals(20 - 4 - 8, player(server, 0).health);
+    }
+
+    /** Bot's double pop runs through BotBrain; Other is no bot, so the test ticks a DoublePot for it. */
+    @Test
+    void oldSpearMarkWithinCooldownIsNotTakenForAHit() {
+        for (String name : new String[] {"Bot", "Other"}) {
+            MinecraftServer server = Main.arena(name, 8, 0);
+            class_3222 tester = player(server, 0);
+            class_3222 bot = player(server, 1);
+            bot.method_31548().method_5438(9).with(class_9334.field_63632, new class_12123(5, 20));
+            bot.contacts.put(tester, -11L);
+            DoublePot pot = new DoublePot(bot, name);
+            fall(server, bot, () -> {
+                if (name.equals("Other")) pot.tick(tester, true);
+                return false;
+            });
+            assertEquals(20 - 4 - 8, tester.health, name);
+        }
     }
 }
