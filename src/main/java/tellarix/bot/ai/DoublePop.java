@@ -175,10 +175,10 @@ final class DoublePop {
         // Only while airborne, not gliding and not in water.
         if (bot.method_24828() || bot.method_6128() || bot.method_5799()) return;
         // Must be on the way down; a held mace tolerates a little upward speed.
-        double fall = bot.method_18798().field_1351;
+        double vy = bot.method_18798().field_1351;
         // E.g. a speed of -0.5 passes either way; 0.05 passes only when method_6047 already holds
         // a mace, since the limit rises from -0.08 to 0.10.
-        if (fall > (bot.method_6047().method_31574(class_1802.field_49814) ? 0.10 : -0.08)) return;
+        if (vy > (bot.method_6047().method_31574(class_1802.field_49814) ? 0.10 : -0.08)) return;
         // E.g. 4.0 above the target passes, 2.0 fails.
         if (bot.method_23318() - t.method_23318() < MIN_DROP) return;
         if (Math.hypot(t.method_23317() - bot.method_23317(), t.method_23321() - bot.method_23321()) > MAX_HORIZ) return;

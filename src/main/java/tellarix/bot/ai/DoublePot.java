@@ -147,10 +147,10 @@ final class DoublePot {
         // Only while airborne, not gliding and not in water.
         if (bot.method_24828() || bot.method_6128() || bot.method_5799()) return;
         // Must be on the way down; a held mace tolerates a little upward speed.
-        double fall = bot.method_18798().field_1351;
+        double vy = bot.method_18798().field_1351;
         // E.g. 0.05 upward passes only with a mace in method_6047, where the limit is 0.10 instead
         // of -0.08.
-        if (fall > (bot.method_6047().method_31574(class_1802.field_49814) ? 0.10 : -0.08)) return;
+        if (vy > (bot.method_6047().method_31574(class_1802.field_49814) ? 0.10 : -0.08)) return;
         if (bot.method_23318() - t.method_23318() < MIN_DROP) return;
         if (Math.hypot(t.method_23317() - bot.method_23317(), t.method_23321() - bot.method_23321()) > MAX_HORIZ) return;
         double d = bot.method_5739(t);
